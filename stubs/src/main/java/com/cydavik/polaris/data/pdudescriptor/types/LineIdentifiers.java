@@ -1,0 +1,6 @@
+/* Stand-in for the host's PDU descriptor type: only the values that the plugin names. */
+package com.cydavik.polaris.data.pdudescriptor.types;
+
+public enum LineIdentifiers {
+	L1, L2, L3, NEUTRAL, GND
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the host's plugin API: only the members that the plugin calls. */
+package com.cydavik.polaris.plugins.pdu.api;
+
+public class PluginApiPersistenceException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public PluginApiPersistenceException(String message) { super(message); }
+	public PluginApiPersistenceException(String message, Throwable cause) { super(message, cause); }
+}
