@@ -552,12 +552,12 @@ public class Poller extends AbstractPduPoller {
 				String valueText;
 				valueText = collectedSystemInfo.get("pduActivePower");
 				if (valueText != null) {
-					activePower = Integer.parseInt(valueText) / 10;
+					activePower = Integer.parseInt(valueText) / 10.0;
 				}
 				
 				valueText = collectedSystemInfo.get("pduApparentPower");
 				if (valueText != null) {
-					apparentPower = Integer.parseInt(valueText) / 10;
+					apparentPower = Integer.parseInt(valueText) / 10.0;
 				}
 
 				aPMeter.setAvailable(true);
