@@ -14,7 +14,7 @@ import java.util.List;
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.xpath.XPathFactory;
 
-import jakarta.xml.bind.JAXBContext;
+import jakarta.xml.bind.JAXB;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -73,7 +73,7 @@ abstract class PluginTestBase {
 	/** Evaluates an XPath expression on the descriptor as the host would print it. */
 	static String read(PduDescriptor descriptor, String xpath) throws Exception {
 		DOMResult dom = new DOMResult();
-		JAXBContext.newInstance(PduDescriptor.class).createMarshaller().marshal(descriptor, dom);
+		JAXB.marshal(descriptor, dom);
 		return XPathFactory.newInstance().newXPath().evaluate(xpath, dom.getNode());
 	}
 
