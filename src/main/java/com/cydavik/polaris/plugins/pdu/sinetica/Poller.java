@@ -618,7 +618,7 @@ public class Poller extends AbstractPduPoller {
 		
 						currentMeter.setAvailable(true);
 						ReadingValue rValue = new ReadingValue();
-						rValue.setValue(current/10);
+						rValue.setValue(current);
 						currentMeter.addReadingValues(rValue);
 					}
 					else
