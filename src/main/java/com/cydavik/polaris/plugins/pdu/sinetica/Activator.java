@@ -20,10 +20,13 @@ public class Activator extends AbstractSnmpActivator
 	public void start(BundleContext context) throws Exception {
 		// Every log line from this thread carries this prefix until the matching pop.
 		ThreadLogger.pushPrefix(LOG4J_CATEGORY);
-		ThreadLogger.getLogger(this.getClass()).info("Sinetica Plugin Activating");
-		this.activateSnmp();
-		ThreadLogger.getLogger(this.getClass()).info("Sinetica Plugin Activated");
-		ThreadLogger.popPrefix();        
+		try {
+			ThreadLogger.getLogger(this.getClass()).info("Sinetica Plugin Activating");
+			this.activateSnmp();
+			ThreadLogger.getLogger(this.getClass()).info("Sinetica Plugin Activated");
+		} finally {
+			ThreadLogger.popPrefix();
+		}
 	}
 	
 	/* (non-Javadoc)

@@ -27,7 +27,7 @@ public class Discovery extends AbstractPduDiscovery {
      * Matched as a plain text prefix of the dotted system object id. It is checked once on the id
      * handed in, and again on the id read back from the device.
      */
-    private static final String SINETICA_SYSTEM_OID_PREFIX = "1.3.6.1.4.1.3711";
+    private static final String SINETICA_SYSTEM_OID_PREFIX = "1.3.6.1.4.1.3711.";
     
 	/* (non-Javadoc)
 	 * @see com.cydavik.polaris.plugins.pdu.core.AbstractPduDiscovery#requiresSnmpProtocol()

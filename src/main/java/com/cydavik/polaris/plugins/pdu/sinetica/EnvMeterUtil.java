@@ -143,12 +143,10 @@ class EnvMeterUtil {
 				}
 								
 				sensorValue = envMeterEntry.getSensorValue();
-				if(sensorValue < 0) sensorValue = 0;
 				
 				ReadingValue rValue = new ReadingValue();
 				// Scale 1 is stored unchanged. Any other scale goes through the
 				// Fahrenheit-to-Celsius formula, for example 212 -> (212 - 32) / 1.8 = 100.
-				// Clamping runs first, so a negative input becomes 0 and is stored as -17.8.
 				if(envMeterEntry.getTempScale() == 1) {
 					rValue.setValue(sensorValue);				
 				}else {

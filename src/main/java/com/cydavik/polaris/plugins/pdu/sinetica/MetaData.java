@@ -200,13 +200,14 @@ public class MetaData extends AbstractSnmpMetaData
                         try
                         {
                             // Gives the agent time to apply the SET before the name is read back.
-                            // If the sleep is interrupted, a warning is logged and verification
-                            // goes ahead anyway.
+                            // If the sleep is interrupted, a warning is logged and the interrupt
+                            // is restored for the caller.
                             Thread.sleep(500); // sleep for 500 ms.
                         }
                         catch(final InterruptedException ex)
                         {
                             log.warn("Thread interrupted during sleep between set and get operations");
+                            Thread.currentThread().interrupt();
                         }
                         
                         if(log.isTraceEnabled()) log.trace("Contacting the agent at {0} to verify that the name has changed at instance {1}", new Object []{ipAddress, instance});

@@ -487,8 +487,10 @@ public class Poller extends AbstractPduPoller {
 		
 		/* Use substring as firmware version is part of sysDescr data */
 		String firmwareVersion = collectedSystemInfo.get("sysDescr");
-		// Takes the seven characters at indexes 33 to 39 of sysDescr as the firmware revision.
-		pduDescriptor.getUnit().setFirmwareRevision(firmwareVersion.substring(33, 40));
+		// Takes the seven characters at indexes 33 to 39 of sysDescr as the firmware revision; a
+		// missing or shorter sysDescr leaves the revision unset.
+		if (firmwareVersion != null && firmwareVersion.length() >= 40)
+			pduDescriptor.getUnit().setFirmwareRevision(firmwareVersion.substring(33, 40));
 		
 		// Expects the descriptor to already have inlets, either from the static XML or from
 		// addInletsToDynamicPduDescriptor.

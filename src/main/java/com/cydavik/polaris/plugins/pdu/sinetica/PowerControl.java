@@ -36,10 +36,10 @@ public class PowerControl implements IPduPowerControl{
 		// The prefix pushed here is popped in the finally block at the end of the method.
 		ThreadLogger.pushPrefix(LOG4J_CATEGORY);
 		
-		int proxyIndex = AbstractIdentityFactory.getInstance().
-				getProxyIndex(identity);
-		
 		try{
+			
+			int proxyIndex = AbstractIdentityFactory.getInstance().
+					getProxyIndex(identity);
 			
 			ThreadLogger log = 
 					ThreadLogger.getLogger(this.getClass());

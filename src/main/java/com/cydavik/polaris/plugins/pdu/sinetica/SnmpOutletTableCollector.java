@@ -308,7 +308,7 @@ class SnmpOutletTableCollector {
 		m_snmpUtils.setOidValue(ipAddress, credentials, oid, variable);	
 	}
 
-	public boolean setOutletName(String ipAddress, Credentials credentials, int outletId,int proxyIndex, String outletName)
+	public synchronized boolean setOutletName(String ipAddress, Credentials credentials, int outletId,int proxyIndex, String outletName)
 			throws SnmpProtocolException, UnknownHostException {
 
 		ThreadLogger log = ThreadLogger.getLogger(this.getClass());

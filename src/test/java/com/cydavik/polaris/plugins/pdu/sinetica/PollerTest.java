@@ -41,6 +41,14 @@ class PollerTest extends PluginTestBase {
 	}
 
 	@Test
+	void aShortSystemDescriptionLeavesTheFirmwareRevisionUnset() throws Exception {
+		startDevice(tableWith("1.3.6.1.2.1.1.1.0 s Sinetica Hawk-i2"));
+		PollResults results = new Poller().doPoll(PDU);
+		assertEquals(PollStatusEnum.Success, results.getPollStatus());
+		assertEquals("Sinetica Hawk-i2|", read(results.getPduDescriptor(), "concat(//description, '|', //firmwareRevision)"));
+	}
+
+	@Test
 	void aPduWithNoModelOnRecordFails() {
 		System.clearProperty("pdu.model");
 		PollResults results = new Poller().doPoll(PDU);
