@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
@@ -95,7 +96,7 @@ class EnvMeterTableCollector
 		Map<String, String> values = null;
 		try {
 			
-			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, -95);
+			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GETNEXT);
 		} catch (SnmpProtocolException e) {
 			log.error("Failed to obtain Temp Scale");
 		}

@@ -8,6 +8,7 @@ import com.cydavik.polaris.plugins.pdu.api.utils.SnmpUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
@@ -128,7 +129,7 @@ class SineticaDataCollector {
         	
             values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds,
             		s_varbindToNameMapping,
-                    -95);
+                    PDU.GETNEXT);
         } catch (SnmpProtocolException ex) {
         	
         	//eat it
@@ -154,7 +155,7 @@ class SineticaDataCollector {
 	        	
 	            values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds,
 	            		s_varbindToNameMapping,
-	                    -95);
+	                    PDU.GETNEXT);
 	        } catch (SnmpProtocolException ex) {
 	        	
 	        	//eat it
@@ -183,7 +184,7 @@ class SineticaDataCollector {
         try {
             values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds,
                     s_varbindToNameMapping,
-                    -95);
+                    PDU.GETNEXT);
         } catch (SnmpProtocolException e) {
         	values = new HashMap<String, String>();
         }

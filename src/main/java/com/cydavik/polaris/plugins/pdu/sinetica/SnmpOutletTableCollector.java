@@ -137,7 +137,7 @@ class SnmpOutletTableCollector {
 					TableEvent event = (TableEvent) obj;
 
 					// Rows with a non-zero status are skipped without advancing outletId.
-					if( event.getStatus() != 0 ) {
+					if( event.getStatus() != TableEvent.STATUS_OK ) {
 						log.info("getOutlets: skipping TableEvent "+tableEventCount+", status: "+event.getStatus()+", errorMsg: "+event.getErrorMessage());
 						continue;
 					}
