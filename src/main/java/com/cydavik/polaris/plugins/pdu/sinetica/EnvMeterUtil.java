@@ -145,9 +145,9 @@ class EnvMeterUtil {
 				sensorValue = envMeterEntry.getSensorValue();
 				
 				ReadingValue rValue = new ReadingValue();
-				// Scale 1 is stored unchanged. Any other scale goes through the
+				// A Celsius scale is stored unchanged. Any other scale goes through the
 				// Fahrenheit-to-Celsius formula, for example 212 -> (212 - 32) / 1.8 = 100.
-				if(envMeterEntry.getTempScale() == 1) {
+				if(envMeterEntry.getTempScale() == EnvMeterEntry.Celsius) {
 					rValue.setValue(sensorValue);				
 				}else {
 					double degC;

@@ -420,7 +420,7 @@ public class Poller extends AbstractPduPoller {
 		inlet.setMeters(iMeters);
 		
 		// Add a single pole - assume its L1
-		InletPole pole = PduDescriptorHelper.createInletPole(1);
+		InletPole pole = PduDescriptorHelper.createInletPole(LINE1);
 		InletPoleMeters meters = new InletPoleMeters();
 		
 		CurrentMeter cMeter = new CurrentMeter();
@@ -471,13 +471,13 @@ public class Poller extends AbstractPduPoller {
 
 		Property model = new Property();
 		model.setName("SNMP.ModelName");
-		// A missing pduModel key stores a null value in the property.
-		model.setValue(collectedSystemInfo.get("pduModel"));
+		// A missing model key stores a null value in the property.
+		model.setValue(collectedSystemInfo.get(SineticaDataCollector.KEY_SINETICA_PDU_MODEL));
 		properties.add(model);
 		
 		pduDescriptor.getUnit().setProperty(properties);		
 		
-		pduDescriptor.getUnit().setName(collectedSystemInfo.get("pduName"));
+		pduDescriptor.getUnit().setName(collectedSystemInfo.get(SineticaDataCollector.KEY_SINETICA_PDU_NAME));
 		
 		pduDescriptor.getUnit().setContact(collectedSystemInfo.get("sysContact"));
 		
@@ -552,12 +552,12 @@ public class Poller extends AbstractPduPoller {
 			// still runs.
 			try {
 				String valueText;
-				valueText = collectedSystemInfo.get("pduActivePower");
+				valueText = collectedSystemInfo.get(SineticaDataCollector.KEY_SINETICA_PDU_ACTIVE_POWER);
 				if (valueText != null) {
 					activePower = Integer.parseInt(valueText) / 10.0;
 				}
 				
-				valueText = collectedSystemInfo.get("pduApparentPower");
+				valueText = collectedSystemInfo.get(SineticaDataCollector.KEY_SINETICA_PDU_APPARENT_POWER);
 				if (valueText != null) {
 					apparentPower = Integer.parseInt(valueText) / 10.0;
 				}
@@ -584,7 +584,7 @@ public class Poller extends AbstractPduPoller {
 			for (InletPole inletPole : inlet.getPoles().getPole()) {
 				/* set L1 current to its meter */
 				if (inletPole.getLine().equals(LineIdentifiers.L1)) {
-					valueText = collectedSystemInfo.get("pduL1Current");
+					valueText = collectedSystemInfo.get(SineticaDataCollector.KEY_SINETICA_PDU_L1_CURRENT);
 					if (valueText != null) {
 						try {
 							current = (Double.parseDouble(valueText)) / 10;

@@ -116,13 +116,13 @@ public class PowerControl implements IPduPowerControl{
 			// to setOutletState.
 			if(requestedState == 0) 
 				//map 0 ==> 2
-				requestedOutletState = 2;
+				requestedOutletState = SnmpOutletTableCollector.REQ_OUTLET_STATE_IMMEDIATE_OFF;
 			else if(requestedState == 1)
 				//map 1 ==> 1
-				requestedOutletState = 1;
+				requestedOutletState = SnmpOutletTableCollector.REQ_OUTLET_STATE_IMMEDIATE_ON;
 			else if(requestedState == 2)
 				//map 2 ==> 3
-				requestedOutletState = 3;
+				requestedOutletState = SnmpOutletTableCollector.REQ_OUTLET_STATE_IMMEDIATE_REBOOT;
 			
 			// Host, protocol and illegal-state failures are all rethrown as
 			// PluginApiActionException, with the original as cause.
