@@ -27,19 +27,19 @@ class EnvMeterEntry {
 	String m_sensorId = null;
 	String m_sensorName = null;
 	double m_value = -1;
-	int m_sensor_type = -1;
+	int m_sensorType = -1;
 	Date m_readingTime = null;
 	
 	
 	public EnvMeterEntry() {
 	}
 
-	public void setEnvMonitorIndex(int envMonitortIndex) {
-		m_envMonitorIndex = envMonitortIndex;
+	public void setEnvMonitorIndex(int envMonitorIndex) {
+		m_envMonitorIndex = envMonitorIndex;
 	}
 	
 	public boolean isTempSensor(){
-		if(m_sensor_type == TempSensor)
+		if(m_sensorType == TempSensor)
 			return true;
 		else {
 			return false;
@@ -47,7 +47,7 @@ class EnvMeterEntry {
 	}
 	
 	public boolean isHumiditySensor(){
-		if(m_sensor_type == HumiditySensor)
+		if(m_sensorType == HumiditySensor)
 			return true;
 		else{
 			return false;
@@ -78,11 +78,11 @@ class EnvMeterEntry {
 	    	m_value = value;
 	}
 	public void setSensorType(int sensorType){
-	        m_sensor_type = sensorType;
+	        m_sensorType = sensorType;
 	}
 	
 	public int getSensorType(){
-		return m_sensor_type;
+		return m_sensorType;
 	}
 	
 	public int getOrdinal(){

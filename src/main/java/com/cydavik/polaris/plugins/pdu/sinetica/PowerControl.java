@@ -24,7 +24,7 @@ public class PowerControl implements IPduPowerControl{
 	/**
 	 * One collector per PowerControl instance, reused by every state change it performs.
 	 */
-	private SnmpOutletTableCollector s_collector = 
+	private SnmpOutletTableCollector m_collector = 
 			new SnmpOutletTableCollector();
 
 	@Override
@@ -127,7 +127,7 @@ public class PowerControl implements IPduPowerControl{
 			// Host, protocol and illegal-state failures are all rethrown as
 			// PluginApiActionException, with the original as cause.
 			try{
-				s_collector.setOutletState(ipAddress, 
+				m_collector.setOutletState(ipAddress, 
 						credentials, proxyIndex, outletId, 
 						requestedOutletState);
 				
