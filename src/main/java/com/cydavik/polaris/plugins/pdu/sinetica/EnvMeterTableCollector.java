@@ -140,7 +140,7 @@ class EnvMeterTableCollector
 			int meterIndex = 1;
 			for(Iterator<VariableBinding[]> iter = vbRows.iterator(); iter.hasNext(); /* empty */ )
 			{				
-				VariableBinding varbinds2[] = (VariableBinding[]) iter.next();
+				VariableBinding varbinds2[] = iter.next();
 				EnvMeterEntry envMeter = new EnvMeterEntry();
 				envMeter.setReadingTime(collectionTime);
 				envMeter.setOrdinal(meterIndex);
@@ -210,7 +210,7 @@ class EnvMeterTableCollector
 						// Codes other than 2 and 3 are stored unchanged and then compared against
 						// EnvMeterEntry's own codes.
 						int sensorType = varbind.getVariable().toInt();
-						envMeter.setSensorType(varbind.getVariable().toInt());
+						envMeter.setSensorType(sensorType);
 						
 						
 						if(log.isDebugEnabled()) {

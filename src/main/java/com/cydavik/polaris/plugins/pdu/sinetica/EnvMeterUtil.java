@@ -150,8 +150,7 @@ class EnvMeterUtil {
 				if(envMeterEntry.getTempScale() == EnvMeterEntry.Celsius) {
 					rValue.setValue(sensorValue);				
 				}else {
-					double degC;
-					degC = (sensorValue - 32) / 1.8;
+					double degC = (sensorValue - 32) / 1.8;
 					rValue.setValue(degC);
 				}
 				tempMeter.addReadingValues(rValue);			

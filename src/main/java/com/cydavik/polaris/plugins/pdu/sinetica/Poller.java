@@ -341,8 +341,7 @@ public class Poller extends AbstractPduPoller {
 			
 			// Collect Outlet Data
 			SnmpOutletTableCollector collector = new SnmpOutletTableCollector();
-			Outlets collectedOutlets = null;
-			collectedOutlets = collector.getOutlets(targetIpAddress, credentials, proxyPort);
+			Outlets collectedOutlets = collector.getOutlets(targetIpAddress, credentials, proxyPort);
 			// A failed outlet collection is only a warning. The call below then leaves the
 			// descriptor's outlets unchanged.
 			if (collectedOutlets == null || collectedOutlets.getOutletCount() == 0) {
@@ -352,9 +351,8 @@ public class Poller extends AbstractPduPoller {
 			
 			// Collect Env Meters Data
 			EnvMeterTableCollector envMeterTableCollector = new EnvMeterTableCollector();
-			List<EnvMeterEntry> envMeters = null;
 			// Unlike the other collectors, this one is not given the proxy port.
-			envMeters = envMeterTableCollector.collect(targetIpAddress, credentials);
+			List<EnvMeterEntry> envMeters = envMeterTableCollector.collect(targetIpAddress, credentials);
 			if (envMeters == null || envMeters.size() == 0)
 				log.warn("Failed to retrieve Env Meters " + targetIpAddress);
 			EnvMeterUtil envMeterUtil = new EnvMeterUtil();
@@ -497,17 +495,15 @@ public class Poller extends AbstractPduPoller {
 		populateInletInfo(collectedSystemInfo, pduDescriptor);
 		
 		SnmpOutletTableCollector collector = new SnmpOutletTableCollector();
-		Outlets collectedOutlets = null;
 		// Outlets are collected again on every poll. Null keeps the previous outlets, while a
 		// non-null but empty result still replaces them.
-		collectedOutlets = collector.getOutlets(targetIpAddress, credentials, proxyIndex);
+		Outlets collectedOutlets = collector.getOutlets(targetIpAddress, credentials, proxyIndex);
 		if (collectedOutlets != null)
 			populateOutletInfo(collectedOutlets, pduDescriptor);
 		
 		// Collect Env Meters Data
 		EnvMeterTableCollector envMeterTableCollector = new EnvMeterTableCollector();
-		List<EnvMeterEntry> envMeters = null;
-		envMeters = envMeterTableCollector.collect(targetIpAddress, credentials);
+		List<EnvMeterEntry> envMeters = envMeterTableCollector.collect(targetIpAddress, credentials);
 		if (envMeters == null || envMeters.size() == 0)
 			log.warn("Failed to retrieve Env Meters " + targetIpAddress);
 		EnvMeterUtil envMeterUtil = new EnvMeterUtil();
@@ -575,7 +571,7 @@ public class Poller extends AbstractPduPoller {
 				log.warn("Invalid number in ApparentPower, Active Power, Current setting default value=0.0", nfe);
 			}
 
-			Double current = 0.0;
+			double current = 0.0;
 			String valueText;
 			
 			if(inlet.getPoles() == null)
@@ -587,7 +583,7 @@ public class Poller extends AbstractPduPoller {
 					valueText = collectedSystemInfo.get(SineticaDataCollector.KEY_SINETICA_PDU_L1_CURRENT);
 					if (valueText != null) {
 						try {
-							current = (Double.parseDouble(valueText)) / 10;
+							current = Double.parseDouble(valueText) / 10;
 						}
 						catch (NumberFormatException nfe) {
 							log.warn("Invalid number in L1 current, setting default value=0.0",
