@@ -30,13 +30,13 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.util.TableEvent;
 import org.snmp4j.util.TableUtils;
 
+/**
+ * Walks the outlet name and status columns for one proxied PDU. It caches, per IP address, the
+ * instance OID of each outlet's name and status cell, so later SNMP sets can target that cell
+ * directly.
+ */
 class SnmpOutletTableCollector {
 
-	/**
-	 * Walks the outlet name and status columns for one proxied PDU. It caches, per IP address, the
-	 * instance OID of each outlet's name and status cell, so later SNMP sets can target that cell
-	 * directly.
-	 */
 	private static final OID outletNameOID = new OID("1.3.6.1.4.1.3711.24.1.1.7.2.3.1.4");
 	private static final OID outletStatusOID = new OID("1.3.6.1.4.1.3711.24.1.1.7.2.3.1.5");
 	private static final OID outletControlOID = new OID("1.3.6.1.4.1.3711.24.1.1.7.2.3.1.5");
@@ -56,7 +56,7 @@ class SnmpOutletTableCollector {
 	 * Keyed by IP address, then by outlet ordinal. Values are full instance OIDs taken from the
 	 * walk. Only getOutlets adds entries, and nothing in this class removes them.
 	 */
-	private Map<String,Map<Integer,OID>> m_ipAddrToOutletIndexMap = new HashMap<String,Map<Integer,OID>>();
+	private Map<String,Map<Integer,OID>> m_ipAddrToOutletStateMap = new HashMap<String,Map<Integer,OID>>();
 	private Map<String,Map<Integer,OID>> m_ipAddrToOutletNameMap = new HashMap<String,Map<Integer,OID>>();
 	
 	
@@ -206,7 +206,7 @@ class SnmpOutletTableCollector {
 									outletState = variable.toInt();
 								}
 								Map<Integer,OID> outletIndexToOutletStateOidMap =
-										m_ipAddrToOutletIndexMap.get(ipAddress);
+										m_ipAddrToOutletStateMap.get(ipAddress);
 								if( outletIndexToOutletStateOidMap == null ) {
 									outletIndexToOutletStateOidMap = new HashMap<Integer,OID>();
 								}
@@ -214,7 +214,7 @@ class SnmpOutletTableCollector {
 								// Uses the same outletId as the name column of this row.
 								// setOutletState relies on the two maps sharing keys.
 								outletIndexToOutletStateOidMap.put(outletId,vb.getOid());
-								m_ipAddrToOutletIndexMap.put(ipAddress, outletIndexToOutletStateOidMap);
+								m_ipAddrToOutletStateMap.put(ipAddress, outletIndexToOutletStateOidMap);
 								
 							} 
 
@@ -284,14 +284,14 @@ class SnmpOutletTableCollector {
 
 		// The map is built lazily from a full walk. If that walk returns no usable rows, the map
 		// stays null, and the lookup below logs and returns without sending anything.
-		if( m_ipAddrToOutletIndexMap.get(ipAddress) == null ) {
+		if( m_ipAddrToOutletStateMap.get(ipAddress) == null ) {
 			if( log.isDebugEnabled() ) {
 				log.debug("setOutletState: outlet index to outlet control state OID map doesn't yet exist, generating it...");
 			}
 			getOutlets(ipAddress, credentials,proxyIndex);
 		}
 		Map<Integer,OID> outletIndexToOutletStateOidMap =
-				m_ipAddrToOutletIndexMap.get(ipAddress);
+				m_ipAddrToOutletStateMap.get(ipAddress);
 		
 		OID oid = outletIndexToOutletStateOidMap == null ? null : outletIndexToOutletStateOidMap.get(outletId);
 		if( oid == null ) {
